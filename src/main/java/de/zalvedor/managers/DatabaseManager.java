@@ -1,8 +1,8 @@
 package de.zalvedor.managers;
 
 import de.zalvedor.ZalveDor;
-import de.zalvedor.libs.hikari.HikariConfig;
-import de.zalvedor.libs.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.io.File;
 import java.sql.Connection;

@@ -1,0 +1,7 @@
+// Stand-in for Paper's API (Paper is served by no reachable registry); only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Paper's API (Paper is served by no reachable registry); only what the plug-in calls.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+    Inventory getBottomInventory();
+    HumanEntity getPlayer();
+    String getTitle();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Paper's API (Paper is served by no reachable registry); only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+    Scoreboard getMainScoreboard();
+    Scoreboard getNewScoreboard();
+}
