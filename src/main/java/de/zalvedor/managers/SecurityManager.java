@@ -28,10 +28,12 @@ public class SecurityManager {
         int maxAccounts = plugin.getConfig().getInt("security.max-accounts-per-ip", 3);
         java.util.Set<UUID> accounts = ipAccounts.computeIfAbsent(ip, k -> java.util.Collections.synchronizedSet(new java.util.HashSet<>()));
         accounts.add(player.getUniqueId());
-        // The UUID is recorded before the check and stays recorded. A value of 0 or less disables
-        // the limit. With a limit of 3, the fourth distinct UUID from one IP is refused, while a
-        // UUID already in the set never grows it.
+        // The UUID is recorded before the check; a refused one is dropped again, so it does not
+        // lock out the accounts already allowed. A value of 0 or less disables the limit. With a
+        // limit of 3, the fourth distinct UUID from one IP is refused, while a UUID already in the
+        // set never grows it.
         if (maxAccounts > 0 && accounts.size() > maxAccounts) {
+            accounts.remove(player.getUniqueId());
             return "&cMaximale Anzahl an Accounts für deine IP erreicht!";
         }
 

@@ -1,0 +1,53 @@
+package de.zalvedor.listeners;
+
+import de.zalvedor.ZalveDor;
+import de.zalvedor.managers.SecurityManager;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+/**
+ * Anti-Alt, Anti-Bot und Captcha
+ */
+public class SecurityListener implements Listener {
+
+    private final ZalveDor plugin;
+
+    public SecurityListener(ZalveDor plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler
+    public void onLogin(PlayerLoginEvent event) {
+        String kick = plugin.getSecurityManager().processJoin(event.getPlayer(),
+                event.getAddress().getHostAddress());
+        if (kick != null) {
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, plugin.getMessageManager().colorize(kick));
+        }
+    }
+
+    // Vor allen anderen Chat-Listenern: offenes Captcha fängt die Zeile ab
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onChat(AsyncPlayerChatEvent event) {
+        Player player = event.getPlayer();
+        SecurityManager security = plugin.getSecurityManager();
+        if (!security.hasPendingCaptcha(player.getUniqueId())) return;
+
+        event.setCancelled(true);
+        if (security.solveCaptcha(player.getUniqueId(), event.getMessage())) {
+            plugin.getMessageManager().send(player, "security.captcha-success");
+        } else {
+            plugin.getMessageManager().send(player, "security.captcha-wrong");
+        }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        plugin.getSecurityManager().onQuit(event.getPlayer());
+    }
+}
