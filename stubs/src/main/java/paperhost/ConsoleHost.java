@@ -174,7 +174,8 @@ public final class ConsoleHost {
         PlayerJoinEvent join = new PlayerJoinEvent(p, "\u00A7e" + name + " joined the game");
         server.pluginManager.callEvent(join);
         server.known.put(p.getUniqueId(), name);
-        if (join.getJoinMessage() != null) server.broadcastMessage(join.getJoinMessage());
+        // Wie bei Paper: wer beim Join gekickt wurde, bekommt keine Join-Nachricht
+        if (p.online && join.getJoinMessage() != null) server.broadcastMessage(join.getJoinMessage());
     }
 
     private void chat(HostPlayer p, String text) {

@@ -56,8 +56,9 @@ public class HostPlayer implements Player {
     @Override public String getName() { return name; }
     @Override public UUID getUniqueId() { return id; }
     @Override public Server getServer() { return server; }
-    @Override public void sendMessage(String message) { server.print(name, message); }
-    @Override public void sendMessage(Component message) { server.print(name, HostServer.plain(message)); }
+    // Wie bei Paper: vor dem Join (Login) und nach dem Verlassen erreicht eine Nachricht niemanden.
+    @Override public void sendMessage(String message) { if (online) server.print(name, message); }
+    @Override public void sendMessage(Component message) { if (online) server.print(name, HostServer.plain(message)); }
     @Override public boolean hasPermission(String node) { return op || server.defaultPermissions.contains(node); }
     @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean value) { op = value; }

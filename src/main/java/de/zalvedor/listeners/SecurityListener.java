@@ -8,7 +8,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
@@ -22,12 +22,15 @@ public class SecurityListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
-    public void onLogin(PlayerLoginEvent event) {
-        String kick = plugin.getSecurityManager().processJoin(event.getPlayer(),
-                event.getAddress().getHostAddress());
+    // Erst nach dem Join: beim Login erreicht den Spieler noch keine Nachricht (Captcha-Code).
+    // Zuletzt, damit die Quit-Listener nach dem Kick aufräumen, was die anderen Join-Listener anlegen.
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void onJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
+        String kick = plugin.getSecurityManager().processJoin(player,
+                player.getAddress().getAddress().getHostAddress());
         if (kick != null) {
-            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, plugin.getMessageManager().colorize(kick));
+            player.kickPlayer(plugin.getMessageManager().colorize(kick));
         }
     }
 
