@@ -41,6 +41,10 @@ class SocialJobsTest {
         try (TestServer s = TestServer.start(dir)) {
             s.run("join Steve op", "join Alex op").take("Steve");
             s.take("Alex");
+            s.run("chat Alex /friend add Alex", "chat Alex /friend accept");
+            List<String> self = s.take("Alex");
+            says(s, self, "social.friend-self");
+            says(s, self, "social.friend-no-request");
             s.run("chat Steve /friend add Alex");
             says(s, s.take("Steve"), "social.friend-request-sent", "%player%", "Alex");
             says(s, s.take("Alex"), "social.friend-request-received", "%player%", "Steve");

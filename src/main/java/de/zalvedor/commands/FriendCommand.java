@@ -48,6 +48,10 @@ public class FriendCommand implements CommandExecutor {
                     plugin.getMessageManager().send(player, "player-not-online", "%player%", args[1]);
                     return true;
                 }
+                if (target.equals(player)) {
+                    plugin.getMessageManager().send(player, "social.friend-self");
+                    return true;
+                }
                 if (!social.sendFriendRequest(player.getUniqueId(), target.getUniqueId())) {
                     plugin.getMessageManager().send(player, "social.friend-already", "%player%", target.getName());
                     return true;
