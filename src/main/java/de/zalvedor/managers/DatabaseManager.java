@@ -79,8 +79,12 @@ public class DatabaseManager {
             String user = cfg.getString("database.mysql.username", "root");
             String pass = cfg.getString("database.mysql.password", "");
 
+            // Ein entfernter Server nur ueber TLS mit geprueftem Zertifikat und Hostnamen; ein
+            // Server auf diesem Rechner auch ohne TLS
+            boolean local = host.equals("localhost") || host.equals("127.0.0.1");
             hc.setJdbcUrl("jdbc:mysql://" + host + ":" + port + "/" + db
-                    + "?useSSL=false&allowPublicKeyRetrieval=true&serverTimezone=UTC");
+                    + (local ? "?useSSL=false&allowPublicKeyRetrieval=true" : "?sslMode=VERIFY_IDENTITY")
+                    + "&serverTimezone=UTC");
             hc.setUsername(user);
             hc.setPassword(pass);
 
