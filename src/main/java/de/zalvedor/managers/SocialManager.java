@@ -5,7 +5,6 @@ import de.zalvedor.ZalveDor;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -22,7 +21,7 @@ public class SocialManager {
 
     private final ZalveDor plugin;
 
-    // Freunde: spieler -> set von freund-uuids
+    // Freunde: spieler -> set von freund-uuids (nebenlaeufige Sets, da saveAll async laeuft)
     private final Map<UUID, Set<UUID>> friends = new ConcurrentHashMap<>();
     // Freunschaftsanfragen: von -> an
     private final Map<UUID, UUID> friendRequests = new ConcurrentHashMap<>();
@@ -47,7 +46,7 @@ public class SocialManager {
         load();
     }
 
-    public void load() {
+    public synchronized void load() {
         socialFile = new File(plugin.getDataFolder(), "social.yml");
         if (!socialFile.exists()) {
             try {
@@ -70,7 +69,7 @@ public class SocialManager {
             for (String key : socialConfig.getConfigurationSection("friends").getKeys(false)) {
                 // A malformed key throws IllegalArgumentException and stops the rest of the load.
                 UUID uuid = UUID.fromString(key);
-                Set<UUID> friendList = new HashSet<>();
+                Set<UUID> friendList = ConcurrentHashMap.newKeySet();
                 for (String s : socialConfig.getStringList("friends." + key)) {
                     friendList.add(UUID.fromString(s));
                 }
@@ -89,7 +88,7 @@ public class SocialManager {
         }
     }
 
-    public void saveAll() {
+    public synchronized void saveAll() {
         // Freunde speichern
         socialConfig.set("friends", null);
         for (var entry : friends.entrySet()) {
@@ -159,8 +158,8 @@ public class SocialManager {
 
         friendRequests.remove(from);
         // Both directions are stored so that areFriends holds either way round.
-        friends.computeIfAbsent(from, k -> new HashSet<>()).add(to);
-        friends.computeIfAbsent(to, k -> new HashSet<>()).add(from);
+        friends.computeIfAbsent(from, k -> ConcurrentHashMap.newKeySet()).add(to);
+        friends.computeIfAbsent(to, k -> ConcurrentHashMap.newKeySet()).add(from);
 
         // Sofort speichern
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, this::saveAll);
