@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.bukkit.Bukkit;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import paperhost.HostPlayer;
@@ -169,6 +170,9 @@ class ChatJobsTest {
 
             s.run("quit Steve");
             assertFalse(s.plugin().getStaffManager().isVanished(steve.getUniqueId()));
+            // Wer im Vanish geht, kommt sichtbar und ohne Effekt wieder (Paper speichert Effekte beim Quit)
+            assertTrue(s.player("Carl").canSee(steve));
+            assertFalse(steve.hasPotionEffect(PotionEffectType.INVISIBILITY));
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import paperhost.DiscordWebhookStub;
@@ -113,6 +114,13 @@ class SocialJobsTest {
             s.run("chat Steve /invsee Nobody", "chat Steve /invsee Alex");
             says(s, s.take("Steve"), "player-not-online", "%player%", "Nobody");
             assertSame(s.player("Alex").getInventory(), steve.getOpenInventory().getTopInventory());
+
+            // Server stoppt im Staff-Mode: Inventar und Spielmodus kommen zurueck, der Vanish endet
+            s.run("chat Steve /staffmode");
+            s.host.stop();
+            assertEquals(5, steve.getInventory().getItem(0).getAmount());
+            assertEquals(GameMode.CREATIVE, steve.getGameMode());
+            assertFalse(steve.hasPotionEffect(PotionEffectType.INVISIBILITY));
         }
     }
 

@@ -21,6 +21,8 @@ public class HostScheduler implements BukkitScheduler {
         boolean cancelled;
 
         Task(Plugin owner, Runnable body, long delay, long period) {
+            // Wie Paper: ein deaktiviertes Plugin (auch waehrend onDisable) plant keine Tasks
+            if (!owner.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
             this.owner = owner;
             this.body = body;
             this.period = period;

@@ -40,7 +40,9 @@ public class StaffManager {
     // ====================================================
 
     public void saveAll() {
-        // No-op: vanish/freeze are session-only and don't persist
+        // Vanish, Freeze und Staff-Mode gelten nur fuer die Sitzung: beim Stoppen wie beim
+        // Verlassen beenden, damit Inventar und Spielmodus zurueckkommen und kein Effekt bleibt
+        for (Player online : org.bukkit.Bukkit.getOnlinePlayers()) onQuit(online);
     }
 
     // ====================================================
@@ -191,8 +193,8 @@ public class StaffManager {
      */
     public void onQuit(Player player) {
         // Inventory and game mode are restored on quit so the player does not leave with the
-        // staff-mode inventory. Vanish and freeze are dropped, so a rejoining player starts
-        // visible and unfrozen.
+        // staff-mode inventory. Vanish is ended (shown to all, effect removed) and freeze is
+        // dropped, so a rejoining player starts visible and unfrozen.
         if (staffMode.contains(player.getUniqueId())) {
             staffMode.remove(player.getUniqueId());
             // Inventar wiederherstellen
@@ -201,7 +203,7 @@ public class StaffManager {
             if (saved != null) player.getInventory().setContents(saved);
             if (savedMode != null) player.setGameMode(savedMode);
         }
-        vanished.remove(player.getUniqueId());
+        if (isVanished(player.getUniqueId())) toggleVanish(player);
         frozen.remove(player.getUniqueId());
         refreshTablists();
     }
@@ -215,9 +217,10 @@ public class StaffManager {
      * Geschieht um 1 Tick danach um sicherzustellen dass die Sichtbarkeit angewendet wurde.
      */
     private void refreshTablists() {
-        // Without a tablist manager nothing is refreshed. Each call schedules its own task, so
-        // several toggles in one tick cause several full refreshes.
-        if (plugin.getTablistManager() == null) return;
+        // Without a tablist manager, or while the plugin is disabling (no task may be scheduled
+        // then), nothing is refreshed. Each call schedules its own task, so several toggles in one
+        // tick cause several full refreshes.
+        if (plugin.getTablistManager() == null || !plugin.isEnabled()) return;
         org.bukkit.Bukkit.getScheduler().runTaskLater(plugin, () -> {
             for (Player p : org.bukkit.Bukkit.getOnlinePlayers()) {
                 plugin.getTablistManager().updatePlayer(p);
