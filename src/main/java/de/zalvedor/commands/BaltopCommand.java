@@ -36,13 +36,13 @@ public class BaltopCommand implements CommandExecutor {
         // Asks for at most 10 entries. The order of the list decides the positions shown.
         List<Map.Entry<UUID, Double>> top = plugin.getEconomyManager().getTopBalances(10);
 
-        int xPosition = 1;
+        int position = 1;
         for (Map.Entry<UUID, Double> entry : top) {
             OfflinePlayer target = Bukkit.getOfflinePlayer(entry.getKey());
             // getName can be null for a UUID the server has never seen by name.
             String name = target.getName() != null ? target.getName() : "Unknown";
             sender.sendMessage(plugin.getMessageManager().get("economy.baltop-entry",
-                    "%position%", String.valueOf(xPosition++),
+                    "%position%", String.valueOf(position++),
                     "%player%", name,
                     "%amount%", plugin.getEconomyManager().formatBalance(entry.getValue()),
                     "%currency%", plugin.getEconomyManager().getCurrencyNamePlural()));

@@ -34,14 +34,14 @@ public class PunishGUI implements Listener {
      * also compare the staff player, so two staff members viewing the same target do not mix up
      * clicks.
      */
-    private final String TITLE;
+    private final String title;
 
     public PunishGUI(ZalveDor plugin, Player staff, Player target) {
         this.plugin = plugin;
         this.staff  = staff;
         this.target = target;
         // A null target gives a "?" title. open() then refuses and never shows the inventory.
-        this.TITLE  = ChatColor.translateAlternateColorCodes('&',
+        this.title  = ChatColor.translateAlternateColorCodes('&',
                 "&8⚔ &cBestrafen: " + (target != null ? target.getName() : "?"));
     }
 
@@ -52,7 +52,7 @@ public class PunishGUI implements Listener {
         }
         // 27 slots: the top row (0 to 8) and bottom row (18 to 26) are glass, and the actions sit
         // in the middle row.
-        inventory = Bukkit.createInventory(null, 27, TITLE);
+        inventory = Bukkit.createInventory(null, 27, title);
         populate();
         staff.openInventory(inventory);
         Bukkit.getPluginManager().registerEvents(this, plugin);
@@ -126,7 +126,7 @@ public class PunishGUI implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
-        if (!event.getView().getTitle().equals(TITLE)) return;
+        if (!event.getView().getTitle().equals(title)) return;
         if (!event.getWhoClicked().equals(staff)) return;
         // Cancelling stops the staff member from taking the display items.
         event.setCancelled(true);
@@ -190,7 +190,7 @@ public class PunishGUI implements Listener {
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        if (!event.getView().getTitle().equals(TITLE)) return;
+        if (!event.getView().getTitle().equals(title)) return;
         if (!event.getPlayer().equals(staff)) return;
         // unregisterAll(this) removes both handlers of this instance once its own staff member
         // closes it.
