@@ -100,9 +100,10 @@ public class TablistManager {
             Rank rank = plugin.getRankManager().getPlayerRank(target.getUniqueId());
             if (rank == null) continue;
 
-            // Heavier ranks give smaller prefixes, so they sort first: weight 900 and name "Admin"
-            // give "100-Admin". The result is cut to 16 characters.
-            String teamName = String.format("%03d-%s", (1000 - rank.getWeight()), rank.getName()).substring(0, Math.min(16, String.format("%03d-%s", (1000 - rank.getWeight()), rank.getName()).length()));
+            // Heavier ranks give smaller prefixes, so they sort first: weight 900 and name "admin"
+            // give "100-admin". The result is cut to 16 characters.
+            String sortKey = String.format("%03d-%s", 1000 - rank.getWeight(), rank.getName());
+            String teamName = sortKey.substring(0, Math.min(16, sortKey.length()));
 
             Team team = board.getTeam(teamName);
             if (team == null) team = board.registerNewTeam(teamName);
