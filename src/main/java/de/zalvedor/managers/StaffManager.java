@@ -192,17 +192,10 @@ public class StaffManager {
      * Cleanup beim Verlassen des Servers
      */
     public void onQuit(Player player) {
-        // Inventory and game mode are restored on quit so the player does not leave with the
-        // staff-mode inventory. Vanish is ended (shown to all, effect removed) and freeze is
-        // dropped, so a rejoining player starts visible and unfrozen.
-        if (staffMode.contains(player.getUniqueId())) {
-            staffMode.remove(player.getUniqueId());
-            // Inventar wiederherstellen
-            ItemStack[] saved = savedInventories.remove(player.getUniqueId());
-            org.bukkit.GameMode savedMode = savedGameModes.remove(player.getUniqueId());
-            if (saved != null) player.getInventory().setContents(saved);
-            if (savedMode != null) player.setGameMode(savedMode);
-        }
+        // Staff-Mode is left on quit, so inventory and game mode are restored and the player does
+        // not leave with the staff-mode inventory. Vanish is ended (shown to all, effect removed)
+        // and freeze is dropped, so a rejoining player starts visible and unfrozen.
+        if (isInStaffMode(player.getUniqueId())) toggleStaffMode(player);
         if (isVanished(player.getUniqueId())) toggleVanish(player);
         frozen.remove(player.getUniqueId());
         refreshTablists();
